@@ -131,7 +131,7 @@ class DialogBantuanAplikasi : BottomSheetDialogFragment() {
         mRecyclerView?.recycledViewPool?.clear()
 
         mRecyclerDaftarBantuan = mContext?.let { RecyclerDaftarBantuan(it) }
-        mOnListItemClickListener?.let { mRecyclerDaftarBantuan?.setMOnListItemClickListener(it) }
+        mOnListItemClickListener?.let { mRecyclerDaftarBantuan?.mOnListItemClickListener = it }
         mRecyclerDaftarBantuan?.let { mRecyclerView?.adapter = it }
     }
 

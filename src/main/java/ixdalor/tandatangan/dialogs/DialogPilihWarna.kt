@@ -151,7 +151,7 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
         mCustLinearLayoutManager?.let { it1 -> mRecyclerView?.layoutManager = it1 }
         mRecyclerView?.recycledViewPool?.clear()
         mRecyclerDaftarWarna = mContext?.let { RecyclerDaftarWarna(it) }
-        mOnListItemClickListener?.let { it1 -> mRecyclerDaftarWarna?.setMOnListItemClickListener(it1) }
+        mOnListItemClickListener?.let { it1 -> mRecyclerDaftarWarna?.mOnListItemClickListener = it1 }
         mRecyclerDaftarWarna?.let { it1 -> mRecyclerView?.adapter = it1 }
         mToolbar?.inflateMenu(R.menu.menu_dialog_warna)
         mToolbar?.setTitle(R.string.teks_judul_pilihwarna)

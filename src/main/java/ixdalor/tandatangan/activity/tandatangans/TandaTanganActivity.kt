@@ -246,7 +246,7 @@ class TandaTanganActivity : AppCompatActivity(),
         mContext?.let { mSignaturesView?.setBackgroundColor(ContextCompat.getColor(it, R.color.transparan)) }
 
         // Set ActionListener
-        mSignaturesView?.setOnActionDownListener(mOnActionDownListener)
+        mSignaturesView?.onActionDownListener = mOnActionDownListener
 
         // Set SignaturesView ke dalam Layout
         mSignaturesView?.let { mLinearLayoutTandaTangan?.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
