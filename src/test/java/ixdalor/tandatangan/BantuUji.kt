@@ -1,6 +1,8 @@
 package ixdalor.tandatangan
 
 import android.os.Looper
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,5 +25,11 @@ object BantuUji {
             check(System.currentTimeMillis() < batas) { "kondisi tidak terpenuhi dalam 10 detik" }
             Thread.sleep(10)
         }
+    }
+
+    /** Taps the close item of a dialog's toolbar. */
+    fun tutup(dialog: DialogFragment) {
+        dialog.view!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionmenu_tutup, 0)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

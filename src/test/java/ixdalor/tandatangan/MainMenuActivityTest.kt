@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import ixdalor.tandatangan.BantuUji.majukanWaktu
 import ixdalor.tandatangan.BantuUji.tungguSampai
+import ixdalor.tandatangan.BantuUji.tutup
 import ixdalor.tandatangan.activity.mainmenus.MainMenuActivity
 import ixdalor.tandatangan.activity.tandatangans.TandaTanganActivity
 import org.junit.Assert.assertArrayEquals
@@ -38,7 +39,7 @@ class MainMenuActivityTest {
         majukanWaktu(149)
     }
 
-    private fun layarBerikutnya(activity: Activity = menu) = shadowOf(activity).nextStartedActivity?.component?.className
+    private fun layarBerikutnya() = shadowOf(menu).nextStartedActivity?.component?.className
 
     private fun beriIzin() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Konstans.PERMISSION_STORAGE_DATA)
 
@@ -46,11 +47,6 @@ class MainMenuActivityTest {
         Konstans.REQUEST_CODE_WRITE_STORAGE, Konstans.PERMISSION_STORAGE_DATA, intArrayOf(hasil, hasil))
 
     private fun dialog(tag: String) = menu.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-
-    private fun tutup(dialog: DialogFragment) {
-        dialog.view!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionmenu_tutup, 0)
-        shadowOf(menu.mainLooper).idle()
-    }
 
     @Test
     fun menuUtamaMenampilkanJudulGambarDanTombol() {

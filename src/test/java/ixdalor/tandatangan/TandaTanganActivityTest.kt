@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import ixdalor.tandatangan.BantuUji.majukanWaktu
 import ixdalor.tandatangan.BantuUji.tungguSampai
+import ixdalor.tandatangan.BantuUji.tutup
 import ixdalor.tandatangan.activity.tandatangans.TandaTanganActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -155,8 +156,7 @@ class TandaTanganActivityTest {
         }
 
         // close: no change of ink
-        dialog("dialog_pilih_warna")!!.view!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionmenu_tutup, 0)
-        shadowOf(layar.mainLooper).idle()
+        tutup(dialog("dialog_pilih_warna")!!)
         assertNull(dialog("dialog_pilih_warna"))
         gores(100f)
         assertEquals(Color.BLACK, warnaDi(layoutTandaTangan, 120, 100))
