@@ -1,8 +1,11 @@
 package ixdalor.tandatangan
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -31,5 +34,12 @@ object BantuUji {
     fun tutup(dialog: DialogFragment) {
         dialog.view!!.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionmenu_tutup, 0)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Starts the activity an intent names, as the system would resolve it. */
+    fun mulai(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val kelas = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(kelas, intent).setup().get()
     }
 }

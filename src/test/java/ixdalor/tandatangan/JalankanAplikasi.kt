@@ -1,15 +1,14 @@
 package ixdalor.tandatangan
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.ImageView
 import ixdalor.tandatangan.BantuUji.majukanWaktu
+import ixdalor.tandatangan.BantuUji.mulai
 import ixdalor.tandatangan.BantuUji.tungguSampai
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,12 +33,6 @@ class JalankanAplikasi {
         val menuUtama = mulai(shadowOf(splash).nextStartedActivity)
         tungguSampai { menuUtama.findViewById<ImageView>(R.id.gambarketerangan).drawable != null }
         simpanLayar(menuUtama, "layar-2-menu-utama.png")
-    }
-
-    private fun mulai(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val kelas = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(kelas, intent).setup().get()
     }
 
     private fun simpanLayar(activity: Activity, nama: String) {

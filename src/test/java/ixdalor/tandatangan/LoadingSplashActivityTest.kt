@@ -1,10 +1,10 @@
 package ixdalor.tandatangan
 
-import android.app.Activity
 import android.os.SystemClock
 import android.widget.ImageView
 import com.google.firebase.analytics.FirebaseAnalytics
 import ixdalor.tandatangan.BantuUji.majukanWaktu
+import ixdalor.tandatangan.BantuUji.mulai
 import ixdalor.tandatangan.BantuUji.tungguSampai
 import ixdalor.tandatangan.activity.mainmenus.MainMenuActivity
 import org.junit.Assert.assertEquals
@@ -14,7 +14,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,16 +26,13 @@ class LoadingSplashActivityTest {
     fun peluncurMenampilkanSplashLaluMembukaMenuUtamaSetelah1500ms() {
         val app = RuntimeEnvironment.getApplication()
         assertSame(app, TandaTanganApp.appInstances)
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val kelas = Class.forName(intent.component!!.className) as Class<Activity>
-        val mulai = SystemClock.uptimeMillis()
-        val splash = Robolectric.buildActivity(kelas, intent).setup().get()
+        val waktuMulai = SystemClock.uptimeMillis()
+        val splash = mulai(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
         val gambar = splash.findViewById<ImageView>(R.id.gambar_splash)
         tungguSampai { gambar.drawable != null }
 
-        majukanWaktu(mulai + 1499 - SystemClock.uptimeMillis())
+        majukanWaktu(waktuMulai + 1499 - SystemClock.uptimeMillis())
         assertNull(shadowOf(splash).nextStartedActivity)
         assertFalse(splash.isFinishing)
 
