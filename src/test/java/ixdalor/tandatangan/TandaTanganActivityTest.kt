@@ -206,6 +206,8 @@ class TandaTanganActivityTest {
         assertEquals("Budi", exif.getAttribute(ExifInterface.TAG_ARTIST))
         assertEquals("Budi", exif.getAttribute(ExifInterface.TAG_USER_COMMENT))
 
+        // the media scan follows the toast, on another thread
+        tungguSampai { shadowOf(layar.application).broadcastIntents.any { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE } }
         val pindai = shadowOf(layar.application).broadcastIntents.single { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
         assertEquals(file.path, pindai.data!!.path)
 
