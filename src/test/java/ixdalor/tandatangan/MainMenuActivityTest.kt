@@ -15,9 +15,11 @@ import ixdalor.tandatangan.BantuUji.tungguSampai
 import ixdalor.tandatangan.BantuUji.tutup
 import ixdalor.tandatangan.activity.mainmenus.MainMenuActivity
 import ixdalor.tandatangan.activity.tandatangans.TandaTanganActivity
+import ixdalor.tandatangan.adapters.RecyclerDaftarBantuan
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -82,11 +84,19 @@ class MainMenuActivityTest {
     }
 
     @Test
-    fun izinDitolakMenampilkanToastRasional() {
+    fun izinDitolakSemuaAtauSebagianMenampilkanToastRasional() {
         Konstans.PERMISSION_STORAGE_DATA.forEach { shadowOf(menu.packageManager).setShouldShowRequestPermissionRationale(it, true) }
         klik(R.id.tombol_buat_tanda_tangan)
         majukanWaktu(1)
         hasilIzin(PackageManager.PERMISSION_DENIED)
+        assertEquals(menu.getString(R.string.teks_request_perms_rasional), ShadowToast.getTextOfLatestToast())
+        assertNull(layarBerikutnya())
+
+        // only the first of the two granted
+        ShadowToast.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Konstans.PERMISSION_STORAGE_DATA[0])
+        menu.onRequestPermissionsResult(Konstans.REQUEST_CODE_WRITE_STORAGE, Konstans.PERMISSION_STORAGE_DATA,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
         assertEquals(menu.getString(R.string.teks_request_perms_rasional), ShadowToast.getTextOfLatestToast())
         assertNull(layarBerikutnya())
     }
@@ -108,6 +118,11 @@ class MainMenuActivityTest {
         assertEquals(menu.getString(R.string.teks_tombol_ok_setelrequest), dialogSetelan.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
         assertEquals(menu.getString(R.string.teks_tombol_batal_setelrequest), dialogSetelan.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
 
+        // cancelled: no new request, which would be denied and offer the settings again
+        val permintaan = shadowOf(menu).lastRequestedPermission
+        shadowOf(menu).receiveResult(keSetelan.intent, Activity.RESULT_CANCELED, null)
+        assertSame(permintaan, shadowOf(menu).lastRequestedPermission)
+
         beriIzin()
         shadowOf(menu).receiveResult(keSetelan.intent, Activity.RESULT_CANCELED, null)
         assertEquals(TandaTanganActivity::class.java.name, layarBerikutnya())
@@ -127,9 +142,19 @@ class MainMenuActivityTest {
         majukanWaktu(560)
         tungguSampai { daftar.adapter!!.itemCount == isi.size && daftar.childCount == isi.size }
         assertEquals(isi, (0 until daftar.childCount).map { (daftar.getChildAt(it) as TextView).text.toString() })
+        // a shorter list replaces the rows
+        (daftar.adapter as RecyclerDaftarBantuan).run { deleteDataLama(); addDataBaru(arrayListOf(isi[1])); refreshRecyclerView() }
+        tungguSampai { daftar.childCount == 1 }
+        assertEquals(isi[1], (daftar.getChildAt(0) as TextView).text.toString())
 
         tutup(bantuan)
         assertNull(dialog("dialog_bantuan_aplikasi"))
+
+        // shown again, the same sheet lists the help again
+        bantuan.show(menu.supportFragmentManager, "dialog_bantuan_aplikasi")
+        majukanWaktu(600)
+        val daftarLagi = bantuan.view!!.findViewById<RecyclerView>(R.id.recycler_list)
+        tungguSampai { daftarLagi.adapter!!.itemCount == isi.size }
     }
 
     @Test

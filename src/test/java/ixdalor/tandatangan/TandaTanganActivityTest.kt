@@ -19,11 +19,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import ixdalor.tandatangan.BantuUji.majukanWaktu
 import ixdalor.tandatangan.BantuUji.tungguSampai
 import ixdalor.tandatangan.BantuUji.tutup
 import ixdalor.tandatangan.activity.tandatangans.TandaTanganActivity
+import ixdalor.tandatangan.activity.tandatangans.TandaTanganViewModel
+import ixdalor.tandatangan.adapters.RecyclerDaftarWarna
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,7 +122,7 @@ class TandaTanganActivityTest {
     /** Waits for the success toast and returns the one file in folder. */
     private fun fileTersimpan(folder: File, nama: String, akhiran: String): File {
         tungguSampai { ShadowToast.getTextOfLatestToast() == layar.getString(R.string.toast_ok_simpangambar) }
-        val file = folder.listFiles()!!.single()
+        val file = folder.listFiles()!!.single { it.name.startsWith("TTD_GAMBAR_${nama}_") }
         assertTrue(file.name, Regex("TTD_GAMBAR_${nama}_\\d{8}_\\d{6} \\.$akhiran").matches(file.name))
         return file
     }
@@ -154,10 +157,21 @@ class TandaTanganActivityTest {
             val contoh = baris.findViewById<View>(R.id.gambar_warnalatar).background as GradientDrawable
             assertEquals(warna(idWarna), contoh.color!!.defaultColor)
         }
+        // a shorter list replaces the rows
+        (daftar.adapter as RecyclerDaftarWarna).run { deleteDataLama(); addDataBaru(arrayListOf(R.color.hitam), arrayListOf(nama[0])); refreshRecyclerView() }
+        tungguSampai { daftar.childCount == 1 }
+        assertEquals(nama[0], daftar.getChildAt(0).findViewById<TextView>(R.id.teks_nama_warna).text.toString())
 
-        // close: no change of ink
-        tutup(dialog("dialog_pilih_warna")!!)
+        // close: no change of ink; shown again, the same dialog lists the colours again
+        val pilihWarna = dialog("dialog_pilih_warna")!!
+        tutup(pilihWarna)
         assertNull(dialog("dialog_pilih_warna"))
+        pilihWarna.show(layar.supportFragmentManager, "dialog_pilih_warna")
+        shadowOf(layar.mainLooper).idle()
+        daftar = pilihWarna.view!!.findViewById(R.id.recycler_list)
+        majukanWaktu(560)
+        tungguSampai { daftar.adapter!!.itemCount == Konstans.INT_KODE_WARNA.size }
+        tutup(pilihWarna)
         gores(100f)
         assertEquals(Color.BLACK, warnaDi(layoutTandaTangan, 120, 100))
 
@@ -189,6 +203,7 @@ class TandaTanganActivityTest {
     fun simpanJpegBerlatarPutihDenganExifKeFolderAplikasi() {
         assertEquals(Environment.MEDIA_REMOVED, Environment.getExternalStorageState())
         gambarDuaGoresan(R.color.warnattd_biru_tua)
+        ViewModelProvider(layar, ViewModelProvider.NewInstanceFactory()).get(TandaTanganViewModel::class.java).restartSubscriber()
         simpan("Budi", R.id.cekbutton_format_jpg)
         assertEquals(layar.getString(R.string.teks_toast_simpan_gambar), ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("search") && it.msg.contains("search_term=Budi") })
@@ -229,6 +244,24 @@ class TandaTanganActivityTest {
         assertEquals(Color.BLACK, gambar.getPixel(120, 100))
         assertEquals(warna(R.color.warnattd_hijau_tua), gambar.getPixel(120, 200))
         assertNull(ExifInterface(file.path).getAttribute(ExifInterface.TAG_ARTIST))
+
+        // saved again on the same screen: only the new stroke
+        menu(R.id.action_clear_gambar)
+        gores(150f)
+        simpan("Dewi", R.id.cekbutton_format_png)
+        val kedua = fileTersimpan(file.parentFile!!, "Dewi", "png").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(0, Color.alpha(kedua.getPixel(120, 100)))
+        assertEquals(warna(R.color.warnattd_hijau_tua), kedua.getPixel(120, 150))
+
+        // the screen narrows: the next picture takes its new size
+        layoutTandaTangan.layoutParams.width = layoutTandaTangan.width - 60
+        layoutTandaTangan.requestLayout()
+        majukanWaktu(20)
+        gores(100f)
+        simpan("Eko", R.id.cekbutton_format_png)
+        val ketiga = fileTersimpan(file.parentFile!!, "Eko", "png").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(layoutTandaTangan.width, ketiga.width)
+        assertEquals(warna(R.color.warnattd_hijau_tua), ketiga.getPixel(120, 100))
     }
 
     @Test

@@ -175,7 +175,8 @@ class RecyclerDaftarWarna(
 
     fun refreshRecyclerView() {
         if (mIntPanjangData > 0) {
-            notifyItemRangeChanged(0, mIntPanjangData)
+            // Rebuilds every row, so a change in the row count is reported too.
+            notifyDataSetChanged()
         } else {
             // With no data, a full data-set change is posted on mHandler after 250 ms so the
             // placeholder row is rebuilt.

@@ -48,7 +48,7 @@ class DialogBantuanAplikasi : BottomSheetDialogFragment() {
     private var mHandler = Handler()
 
     private var mJob: Job = SupervisorJob()
-    private var mCoroutineScope = CoroutineScope(Dispatchers.Main + mJob)
+    private val mCoroutineScope get() = CoroutineScope(Dispatchers.Main + mJob)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -78,7 +78,8 @@ class DialogBantuanAplikasi : BottomSheetDialogFragment() {
     override fun onStop() {
         super.onStop()
         // Only the children are cancelled, so the job stays usable for the next onStart.
-        // onDestroyView cancels the whole job.
+        // onDestroyView cancels the whole job. A load still waiting is dropped; onStart posts it again.
+        mHandler.removeCallbacks(mRunnableJedaInit)
         mCoroutineScope.coroutineContext.cancelChildren()
     }
 

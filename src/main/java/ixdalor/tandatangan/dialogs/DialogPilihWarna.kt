@@ -40,10 +40,10 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
     private var mHandler: Handler = Handler()
     private var mJob: Job = SupervisorJob()
     /**
-     * The scope is built once, with the job this property held at construction. Every launch runs
-     * on the main thread unless it switches dispatcher.
+     * The scope is built on each use, with the job mJob holds then. Every launch runs on the main
+     * thread unless it switches dispatcher.
      */
-    private var mCoroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main + mJob)
+    private val mCoroutineScope: CoroutineScope get() = CoroutineScope(Dispatchers.Main + mJob)
     private var mView: View? = null
     private lateinit var mRunnableJedaInit: Runnable
     var mContext: Context? = null
@@ -96,6 +96,7 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
     override fun onStop() {
         super.onStop()
         // Cancels pending loads so they cannot update the adapter after the dialog stops.
+        mHandler.removeCallbacks(mRunnableJedaInit)
         mCoroutineScope.coroutineContext.cancelChildren()
         mJob.cancelChildren()
     }

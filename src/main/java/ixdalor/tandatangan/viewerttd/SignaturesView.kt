@@ -114,7 +114,7 @@ class SignaturesView(
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         super.onTouchEvent(event)
-        performClick()
+        if (event?.action == MotionEvent.ACTION_UP) performClick()
         val eventX = event?.x ?: 0F
         val eventY = event?.y ?: 0F
         when (event?.action ?: 0) {
@@ -152,7 +152,8 @@ class SignaturesView(
                 invalidate()
                 return true
             }
-            MotionEvent.ACTION_UP -> {
+            // A cancelled gesture ends the stroke as a lift does.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // The finished stroke must be drawn into mCanvas before mPath is reset, or it
                 // would vanish from the view.
                 mPath.lineTo(eventX, eventY)

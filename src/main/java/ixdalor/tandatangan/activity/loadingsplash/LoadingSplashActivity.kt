@@ -46,6 +46,12 @@ class LoadingSplashActivity : AppCompatActivity(), LoadingSplashContract.View {
         mHandler?.postDelayed(mRunnableJedaInit, 1500)
     }
 
+    override fun onStop() {
+        super.onStop()
+        // The jump is dropped when the splash is left early; the next onStart posts it again.
+        mHandler?.removeCallbacks(mRunnableJedaInit)
+    }
+
 
     override fun initViewWidgets() {
         mImageViewGambarSplash = findViewById(R.id.gambar_splash) as ImageView

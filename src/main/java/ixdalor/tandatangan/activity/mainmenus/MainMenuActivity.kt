@@ -186,12 +186,13 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View , EasyPermis
     }
 
     /**
-     * Returning from the AppSettingsDialog arrives with the same request code. The permissions are
-     * checked again, which either opens the signing screen or asks once more.
+     * Returning from the AppSettingsDialog arrives with the same request code, whether it was
+     * cancelled or not. The signing screen opens only if the permissions are granted by now;
+     * otherwise nothing is asked again, which would be denied at once and offer the settings again.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == Konstans.REQUEST_CODE_WRITE_STORAGE) {
+        if (requestCode == Konstans.REQUEST_CODE_WRITE_STORAGE && EasyPermissions.hasPermissions(this, *Konstans.PERMISSION_STORAGE_DATA)) {
             cekPermissionSimpanData()
         }
     }
@@ -266,10 +267,12 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View , EasyPermis
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Only a grant for REQUEST_CODE_WRITE_STORAGE counts; any other code leaves the flag false
-        // and requests again.
-        mBooleanIsPermissionStorageOk = requestCode == Konstans.REQUEST_CODE_WRITE_STORAGE
-        cekHasilPermissionSimpanData()
+        // Only a grant of every storage permission for REQUEST_CODE_WRITE_STORAGE counts; any other
+        // code leaves the flag false and requests again. A partial grant is left to
+        // onPermissionsDenied, which EasyPermissions calls next for the rest.
+        mBooleanIsPermissionStorageOk = requestCode == Konstans.REQUEST_CODE_WRITE_STORAGE &&
+                EasyPermissions.hasPermissions(this, *Konstans.PERMISSION_STORAGE_DATA)
+        if (mBooleanIsPermissionStorageOk || requestCode != Konstans.REQUEST_CODE_WRITE_STORAGE) cekHasilPermissionSimpanData()
     }
 
 

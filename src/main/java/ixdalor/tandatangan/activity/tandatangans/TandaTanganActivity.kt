@@ -123,6 +123,8 @@ class TandaTanganActivity : AppCompatActivity(),
 
     override fun onStop() {
         super.onStop()
+        // A first-time setup not yet run is dropped; the next onStart posts it again.
+        mHandler.removeCallbacks(mRunnableInit)
         stopEventBus()
         mTandaTanganViewModel?.stopSubscriber()
     }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Environment
 import android.os.Handler
@@ -44,7 +45,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
     private var mContextWrapper: ContextWrapper? = null
 
     private var mJob: Job = SupervisorJob()
-    private val mScope = CoroutineScope(Dispatchers.Main + mJob)
+    private val mScope get() = CoroutineScope(Dispatchers.Main + mJob)
 
     private var isExternalStorageBisaTulis = false
     private var isExternalStorageAda = false
@@ -131,9 +132,9 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
 
                 withContext(Dispatchers.IO) {
                     try {
-                        // The bitmap is created only once and reused by later saves, so its size
-                        // is fixed by the view size at the first save.
-                        if (mBitmapTTD == null) {
+                        // The bitmap is reused by later saves and made again when the view size
+                        // has changed since.
+                        if (mBitmapTTD == null || mBitmapTTD?.width != intWidth || mBitmapTTD?.height != intHeight) {
                             mBitmapTTD = Bitmap.createBitmap(intWidth, intHeight, Bitmap.Config.ARGB_8888)
                         }
 
@@ -147,7 +148,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
 
                         // Transparansi
                         if (mIntKodeSimpanFormatGambar == 11) {
-                            mCanvas?.drawColor(Color.TRANSPARENT)
+                            mCanvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                         }
 
                         if (mCanvas != null) {
