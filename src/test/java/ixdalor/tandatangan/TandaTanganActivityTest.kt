@@ -119,7 +119,7 @@ class TandaTanganActivityTest {
         shadowOf(layar.mainLooper).idle()
     }
 
-    /** Waits for the success toast and returns the one file in folder. */
+    /** Waits for the success toast and returns the file saved in folder under nama. */
     private fun fileTersimpan(folder: File, nama: String, akhiran: String): File {
         tungguSampai { ShadowToast.getTextOfLatestToast() == layar.getString(R.string.toast_ok_simpangambar) }
         val file = folder.listFiles()!!.single { it.name.startsWith("TTD_GAMBAR_${nama}_") }
@@ -203,6 +203,7 @@ class TandaTanganActivityTest {
     fun simpanJpegBerlatarPutihDenganExifKeFolderAplikasi() {
         assertEquals(Environment.MEDIA_REMOVED, Environment.getExternalStorageState())
         gambarDuaGoresan(R.color.warnattd_biru_tua)
+        // a restarted subscriber still saves
         ViewModelProvider(layar, ViewModelProvider.NewInstanceFactory()).get(TandaTanganViewModel::class.java).restartSubscriber()
         simpan("Budi", R.id.cekbutton_format_jpg)
         assertEquals(layar.getString(R.string.teks_toast_simpan_gambar), ShadowToast.getTextOfLatestToast())
