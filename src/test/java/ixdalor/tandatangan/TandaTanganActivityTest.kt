@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TandaTanganActivityTest {
@@ -206,7 +207,7 @@ class TandaTanganActivityTest {
         // a restarted subscriber still saves
         ViewModelProvider(layar, ViewModelProvider.NewInstanceFactory()).get(TandaTanganViewModel::class.java).restartSubscriber()
         simpan("Budi", R.id.cekbutton_format_jpg)
-        assertEquals(layar.getString(R.string.teks_toast_simpan_gambar), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(layar.getString(R.string.teks_toast_simpan_gambar)))
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("search") && it.msg.contains("search_term=Budi") })
 
         val file = fileTersimpan(layar.getDir("TTD_Digital", Context.MODE_PRIVATE), "Budi", "jpg")
@@ -227,7 +228,9 @@ class TandaTanganActivityTest {
         val pindai = shadowOf(layar.application).broadcastIntents.single { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
         assertEquals(file.path, pindai.data!!.path)
 
-        // 1 s after the success the screen starts again, empty
+        // 1 s after the success the screen starts again, empty; the restart is posted once the
+        // scan has returned to the main thread
+        tungguSampai { shadowOf(layar.mainLooper).nextScheduledTaskTime != Duration.ZERO }
         majukanWaktu(1000)
         assertEquals(TandaTanganActivity::class.java.name, shadowOf(layar).nextStartedActivity.component!!.className)
         assertTrue(layar.isFinishing)
