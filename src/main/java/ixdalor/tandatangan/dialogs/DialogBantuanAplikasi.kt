@@ -144,8 +144,7 @@ class DialogBantuanAplikasi : BottomSheetDialogFragment() {
                 try {
                     // Without a context the array falls back to a single empty entry.
                     val stringArray = mContext?.resources?.getStringArray(R.array.array_teks_bantuan) ?: arrayOf("")
-                    // If the copy is not an ArrayList, the list stays empty instead of throwing.
-                    list = stringArray.toMutableList() as? ArrayList<String> ?: arrayListOf()
+                    list = stringArray.toCollection(ArrayList())
                 }
                 catch (e : Exception){ e.printStackTrace() }
                 list

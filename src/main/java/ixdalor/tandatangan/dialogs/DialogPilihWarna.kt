@@ -107,8 +107,8 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
     }
 
     override fun initViewWidgets() {
-        mToolbar = mView?.findViewById(R.id.toolbar) as Toolbar?
-        mRecyclerView = mView?.findViewById(R.id.recycler_list) as RecyclerView?
+        mToolbar = mView?.findViewById(R.id.toolbar)
+        mRecyclerView = mView?.findViewById(R.id.recycler_list)
     }
 
     override fun initDataAwal() {
@@ -170,8 +170,8 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
                     // Without a context, a single empty entry is used
                     val arrayStringNamaWarna: Array<String> =
                         mContext?.resources?.getStringArray(R.array.array_pilihan_warna) ?: arrayOf("")
-                    // If the cast fails or reading throws, an empty list is used.
-                    listTemp = arrayStringNamaWarna.toMutableList() as? ArrayList<String> ?: ArrayList()
+                    // If reading throws, an empty list is used.
+                    listTemp = arrayStringNamaWarna.toCollection(ArrayList())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -41,7 +41,7 @@ class DialogTentangAplikasi : BottomSheetDialogFragment() {
     }
 
     private fun initViewWidget() {
-        mToolbar = mView?.findViewById(R.id.toolbar) as Toolbar?
+        mToolbar = mView?.findViewById(R.id.toolbar)
     }
 
     private fun initListener() {

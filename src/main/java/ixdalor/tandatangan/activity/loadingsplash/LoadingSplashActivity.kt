@@ -54,7 +54,7 @@ class LoadingSplashActivity : AppCompatActivity(), LoadingSplashContract.View {
 
 
     override fun initViewWidgets() {
-        mImageViewGambarSplash = findViewById(R.id.gambar_splash) as ImageView
+        mImageViewGambarSplash = findViewById(R.id.gambar_splash)
     }
 
 

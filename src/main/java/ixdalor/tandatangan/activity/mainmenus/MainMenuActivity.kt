@@ -78,14 +78,14 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View , EasyPermis
 
 
     override fun initViewWidgets() {
-        mToolbar = findViewById(R.id.toolbar) as Toolbar
-        mAppBarLayout = findViewById(R.id.appbar) as AppBarLayout
-        mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar) as CollapsingToolbarLayout
-        mImageViewHeaderNavView = findViewById(R.id.gambarketerangan) as ImageView
+        mToolbar = findViewById(R.id.toolbar)
+        mAppBarLayout = findViewById(R.id.appbar)
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_toolbar)
+        mImageViewHeaderNavView = findViewById(R.id.gambarketerangan)
 
-        mButtonTandaTangan = findViewById(R.id.tombol_buat_tanda_tangan) as Button
-        mButtonBantuan = findViewById(R.id.tombol_bantuan_tandatangan) as Button
-        mButtonVersiAplikasi = findViewById(R.id.tombol_versi_aplikasi) as Button
+        mButtonTandaTangan = findViewById(R.id.tombol_buat_tanda_tangan)
+        mButtonBantuan = findViewById(R.id.tombol_bantuan_tandatangan)
+        mButtonVersiAplikasi = findViewById(R.id.tombol_versi_aplikasi)
 
     }
 
@@ -245,9 +245,7 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View , EasyPermis
         mBooleanIsPermissionStorageOk = false
         showToasts(R.string.teks_request_perms_rasional)
         try {
-            // hanya daftar berupa ArrayList yang diperiksa, selain itu dianggap kosong
-            val listPerms: ArrayList<String> = (perms as? ArrayList<String>) ?: ArrayList()
-            val shouldShow = EasyPermissions.somePermissionPermanentlyDenied(this, listPerms)
+            val shouldShow = EasyPermissions.somePermissionPermanentlyDenied(this, perms)
             if (requestCode == Konstans.REQUEST_CODE_WRITE_STORAGE && shouldShow) {
                 val builder = AppSettingsDialog.Builder(this)
 
