@@ -11,6 +11,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -94,7 +95,7 @@ class DialogBantuanAplikasi : BottomSheetDialogFragment() {
     }
 
     private fun initDataAwal() {
-        mCustLinearLayoutManager = mContext?.let { CustLinearLayoutManager(it, 1, false) }
+        mCustLinearLayoutManager = mContext?.let { CustLinearLayoutManager(it, LinearLayoutManager.VERTICAL, false) }
         // This replaces the field's initial Handler, so onStart posts on this instance.
         mHandler = Handler()
         mListNamaBantuan = arrayListOf()

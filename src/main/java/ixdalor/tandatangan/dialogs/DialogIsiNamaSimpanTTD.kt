@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 
+import ixdalor.tandatangan.Konstans
 import ixdalor.tandatangan.R
 import ixdalor.tandatangan.parsers.MsgBusData
 import ixdalor.tandatangan.viewerttd.UtilanView
@@ -40,7 +41,7 @@ class DialogIsiNamaSimpanTTD : DialogFragment(), DialogIsiNamaSimpanTTDContract.
     private var mStringNamaGambar :String = ""
 
     // 10 = JPG, 11 = PNG
-    private var mIntKodeSimpanFormatGambar: Int = 10
+    private var mIntKodeSimpanFormatGambar: Int = Konstans.TIPE_GAMBAR_JPG
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -127,10 +128,10 @@ class DialogIsiNamaSimpanTTD : DialogFragment(), DialogIsiNamaSimpanTTDContract.
                 // Any other id leaves the previous format code unchanged.
                 when(checkedId){
                     R.id.cekbutton_format_jpg -> {
-                        this@DialogIsiNamaSimpanTTD.mIntKodeSimpanFormatGambar = 10
+                        this@DialogIsiNamaSimpanTTD.mIntKodeSimpanFormatGambar = Konstans.TIPE_GAMBAR_JPG
                     }
                     R.id.cekbutton_format_png -> {
-                        this@DialogIsiNamaSimpanTTD.mIntKodeSimpanFormatGambar = 11
+                        this@DialogIsiNamaSimpanTTD.mIntKodeSimpanFormatGambar = Konstans.TIPE_GAMBAR_PNG
                     }
                 }
             }
@@ -175,7 +176,7 @@ class DialogIsiNamaSimpanTTD : DialogFragment(), DialogIsiNamaSimpanTTDContract.
         val sendBusData: MsgBusData = MsgBusData()
         // Subscribers tell this message apart by code 6; keep it in step with the receiver. The
         // name is sent without trimming.
-        sendBusData.intKodeBus = 6
+        sendBusData.intKodeBus = Konstans.KODEBUS_DIALOG_NAMAGAMBAR
         sendBusData.stringDataBus = this.mStringNamaGambar
         // If no radio button was ever chosen, this is the default 10.
         sendBusData.intKodeSimpanBus = mIntKodeSimpanFormatGambar

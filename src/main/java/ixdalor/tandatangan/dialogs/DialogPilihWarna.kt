@@ -198,7 +198,7 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
     override fun sendPesanBusWarnaPilihan() {
         val data = MsgBusData()
         // The message carries bus code 5 in intKodeBus and the picked colour code as its payload.
-        data.intKodeBus = 5
+        data.intKodeBus = Konstans.KODEBUS_DIALOG_GANTIWARNA
         data.intPayloadBus = mIntKodeWarnaPilihan
         EventBus.getDefault().post(data)
     }

@@ -22,9 +22,11 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
+import ixdalor.tandatangan.Konstans
 import ixdalor.tandatangan.R
 import ixdalor.tandatangan.analisis.Fires
 import ixdalor.tandatangan.archcomps.BaseViewModelFactory
+import ixdalor.tandatangan.archcomps.StateKonstan
 import ixdalor.tandatangan.dialogs.DialogIsiNamaSimpanTTD
 import ixdalor.tandatangan.dialogs.DialogPilihWarna
 import ixdalor.tandatangan.parsers.MsgBusData
@@ -40,7 +42,7 @@ class TandaTanganActivity : AppCompatActivity(),
 
 
     // Variabel Bernilai
-    private var mStringNamaTandaTangan: String = "TandaTanganSaya"
+    private var mStringNamaTandaTangan: String = Konstans.NAMA_TANDA_TANGAN_DEFAULT
     /**
      * Starts as a colour resource id. Code 5 replaces it with the dialog's payload.
      */
@@ -48,7 +50,7 @@ class TandaTanganActivity : AppCompatActivity(),
     /**
      * Default format code, used until the save dialog sends one with code 6.
      */
-    private var mIntKodeSimpanFormatGambar: Int = 10
+    private var mIntKodeSimpanFormatGambar: Int = Konstans.TIPE_GAMBAR_JPG
     private var mBooleanIsGarisTTDAda: Boolean = false
     private var mBooleanIsInitAwal: Boolean = false
     private val mHandler: Handler = Handler()
@@ -262,11 +264,11 @@ class TandaTanganActivity : AppCompatActivity(),
             when (data?.intKodeState ?: 0) {
                 // Null data maps to 0, and any state other than 1 or 2 is ignored. State 1 shows
                 // its payload as a string resource id. State 2 restarts this screen.
-                1 -> {
+                StateKonstan.STATE_SHOW_TOAST -> {
                     showToast(data?.intKodePayload ?: 0)
                 }
 
-                2 -> {
+                StateKonstan.STATE_RESET_VIEW -> {
                     resetViewActivityTandaTangan()
                 }
             }
@@ -313,7 +315,7 @@ class TandaTanganActivity : AppCompatActivity(),
         when (msgBusData.intKodeBus) {
 
             // Code 6 carries the file name and the format code, then saves at once.
-            6 -> {
+            Konstans.KODEBUS_DIALOG_NAMAGAMBAR -> {
                 mStringNamaTandaTangan = msgBusData.stringDataBus
                 mIntKodeSimpanFormatGambar = msgBusData.intKodeSimpanBus
                 saveDataTandaTangan()
@@ -321,7 +323,7 @@ class TandaTanganActivity : AppCompatActivity(),
 
             // Code 5 carries the new ink value, which replaces mIntKodeWarnaTTD and is applied
             // right away.
-            5 -> {
+            Konstans.KODEBUS_DIALOG_GANTIWARNA -> {
                 mIntKodeWarnaTTD = msgBusData.intPayloadBus
                 setGantiTintaTandaTangan()
             }

@@ -18,8 +18,10 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import ixdalor.tandatangan.Konstans
 import ixdalor.tandatangan.R
 import ixdalor.tandatangan.archcomps.StateData
+import ixdalor.tandatangan.archcomps.StateKonstan
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -57,7 +59,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
      * Any value other than 10 takes the PNG branch in both the file name and the save, and gets no
      * EXIF tags.
      */
-    internal var mIntKodeSimpanFormatGambar = 10 // 10 = JPEG, 11 = PNG TRANSPARAN
+    internal var mIntKodeSimpanFormatGambar = Konstans.TIPE_GAMBAR_JPG // 10 = JPEG, 11 = PNG TRANSPARAN
 
     private val mLiveDataState = MutableLiveData<StateData>()
 
@@ -121,7 +123,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
                 // The background is set here on the main thread, before drawing on IO. view.draw()
                 // paints it under the strokes: transparent for PNG (11), white for JPEG.
                 try {
-                    if (mIntKodeSimpanFormatGambar == 11) {
+                    if (mIntKodeSimpanFormatGambar == Konstans.TIPE_GAMBAR_PNG) {
                         mViewSavedTandaTangan?.setBackgroundColor(ContextCompat.getColor(mApplication.applicationContext, R.color.transparan))
                     } else {
                         mViewSavedTandaTangan?.setBackgroundColor(ContextCompat.getColor(mApplication.applicationContext, R.color.putih))
@@ -147,7 +149,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
                         val out = FileOutputStream(mStringPathGambarSimpan)
 
                         // Transparansi
-                        if (mIntKodeSimpanFormatGambar == 11) {
+                        if (mIntKodeSimpanFormatGambar == Konstans.TIPE_GAMBAR_PNG) {
                             mCanvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                         }
 
@@ -156,7 +158,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
                         }
 
                         // JPEG Mode
-                        if (mIntKodeSimpanFormatGambar == 10) {
+                        if (mIntKodeSimpanFormatGambar == Konstans.TIPE_GAMBAR_JPG) {
                             mBitmapTTD?.compress(Bitmap.CompressFormat.JPEG, 100, out)
                         }
                         else {
@@ -172,7 +174,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
                         out.close()
 
                         // Beri exif jika file hasil image JPEG
-                        if (mIntKodeSimpanFormatGambar == 10) {
+                        if (mIntKodeSimpanFormatGambar == Konstans.TIPE_GAMBAR_JPG) {
                             // Tags are written only for JPEG. Make holds the save timestamp, and
                             // Model, Artist and UserComment hold the given name.
                             val exif = ExifInterface(mStringPathGambarSimpan)
@@ -246,11 +248,11 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
 
         var imageFileName = ""
 
-        if (mIntKodeSimpanFormatGambar == 10) {
-            imageFileName = "TTD_GAMBAR_" + mStringNamaGambar + "_" + mStringTanggalSimpan + " .jpg"
+        if (mIntKodeSimpanFormatGambar == Konstans.TIPE_GAMBAR_JPG) {
+            imageFileName = Konstans.JPEG_FILE_PREFIX + mStringNamaGambar + "_" + mStringTanggalSimpan + " .jpg"
         }
         else {
-            imageFileName = "TTD_GAMBAR_" + mStringNamaGambar + "_" + mStringTanggalSimpan + " .png"
+            imageFileName = Konstans.JPEG_FILE_PREFIX + mStringNamaGambar + "_" + mStringTanggalSimpan + " .png"
         }
 
         val state = Environment.getExternalStorageState()
@@ -273,7 +275,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
 
         // Direktori simpan image hasil tanda tangan di Folder External
         if (isExternalStorageAda && isExternalStorageBisaTulis) {
-            mFileDirektoriTTDGambar = File(Environment.getExternalStorageDirectory().toString() + "/TTD_Digital/")
+            mFileDirektoriTTDGambar = File(Environment.getExternalStorageDirectory().toString() + Konstans.FILEPATH_FOLDER_EXTERNAL)
 
             Log.w("BUAT FOLDER EKSTERNAL", mFileDirektoriTTDGambar.toString())
 
@@ -286,7 +288,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
             mContextWrapper = ContextWrapper(mApplication.applicationContext)
 
             // Buat direktori image hasil tanda tangan di folder Internal (Internal Storage)
-            val mDirektoriTTDImage = mContextWrapper?.getDir("TTD_Digital", Context.MODE_PRIVATE)
+            val mDirektoriTTDImage = mContextWrapper?.getDir(Konstans.FILEPATH_INTERNAL, Context.MODE_PRIVATE)
 
             mFileDirektoriTTDGambar = File(mDirektoriTTDImage.toString())
 
@@ -313,14 +315,14 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
     override fun resetViewActivityTandaTangan() {
         // State code 2 tells the observer to reset the signature view.
         mLiveDataState.value = StateData().apply {
-            this.intKodeState = 2
+            this.intKodeState = StateKonstan.STATE_RESET_VIEW
         }
     }
 
     override fun showToast(intResID: Int) {
         // State code 1 carries a string resource id in intKodePayload for a toast.
         mLiveDataState.value = StateData().apply {
-            this.intKodeState = 1
+            this.intKodeState = StateKonstan.STATE_SHOW_TOAST
             this.intKodePayload = intResID
         }
     }
