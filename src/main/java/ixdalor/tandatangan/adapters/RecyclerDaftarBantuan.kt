@@ -87,16 +87,16 @@ class RecyclerDaftarBantuan(
         // INFLATE : MEMBUAT VIEW DENGAN CODE(BENTUK KASAR)
         if (viewType == TAG_TIPE_KOSONG) {
             // MENAMPILKAN VIEW DENGAN INFLATERNYA
-            val viewSearchProgress = LayoutInflater.from(
+            val viewBarisKosong = LayoutInflater.from(
                 mContext
             ).inflate(R.layout.row_baris_kosong_bantuan, parent, false)
-            viewSearchProgress.setBackgroundColor(
+            viewBarisKosong.setBackgroundColor(
                 ContextCompat.getColor(
                     mContext,
                     R.color.transparan
                 )
             )
-            return ViewHolderKosong(viewSearchProgress)
+            return ViewHolderKosong(viewBarisKosong)
         }
 
         // MENAMPILKAN VIEW DENGAN INFLATERNYA
@@ -109,7 +109,7 @@ class RecyclerDaftarBantuan(
         // SET BACKGROUND
         viewItem.setBackgroundResource(mBackground)
 
-        return ViewHolderIsiWarna(
+        return ViewHolderIsiBantuan(
             viewItem
         )
     }
@@ -138,10 +138,10 @@ class RecyclerDaftarBantuan(
             TAG_TIPE_ISI_DATA -> {
                 // KEMBALIKAN NILAI POSISI, bedanya dengan position, mengembalikan posisi di view holder.
                 val intPosisi = holder.adapterPosition
-                val itemCsWifi =
-                    holder as? ViewHolderIsiWarna
+                val itemIsiBantuan =
+                    holder as? ViewHolderIsiBantuan
                 //MENGATUR ELEMEN2 DI HOLDER
-                itemCsWifi?.bindData(intPosisi)
+                itemIsiBantuan?.bindData(intPosisi)
             }
         }
 
@@ -184,12 +184,12 @@ class RecyclerDaftarBantuan(
         RecyclerView.ViewHolder(mViewContainer)
 
     /**
-     * Kelas ViewHolderIsiWarna, untuk struktur ITEMS.
+     * Kelas ViewHolderIsiBantuan, untuk struktur ITEMS.
      */
-    inner class ViewHolderIsiWarna(private val mViewContainer: View) :
+    inner class ViewHolderIsiBantuan(private val mViewContainer: View) :
         RecyclerView.ViewHolder(mViewContainer) {
         //Teks
-        val mTextViewNamaWarna: TextView?  = mViewContainer.findViewById(R.id.teks_bantuan)
+        val mTextViewBantuan: TextView?  = mViewContainer.findViewById(R.id.teks_bantuan)
 
         /**
          * Fungsi BINDDATA, dimana data-data POJO ditempatkan ke tempatnya.
@@ -199,7 +199,7 @@ class RecyclerDaftarBantuan(
                 val stringBantuan = mListDaftarBantuan[intPosisi]
 
                 //SET TEXT
-                mTextViewNamaWarna?.text = stringBantuan
+                mTextViewBantuan?.text = stringBantuan
 
                 // SET LISTENER
                 mViewContainer.setOnClickListener {

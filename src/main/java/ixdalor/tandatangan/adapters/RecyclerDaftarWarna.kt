@@ -93,16 +93,16 @@ class RecyclerDaftarWarna(
         // INFLATE : MEMBUAT VIEW DENGAN CODE(BENTUK KASAR)
         if (viewType == TAG_TIPE_KOSONG) {
             // MENAMPILKAN VIEW DENGAN INFLATERNYA
-            val viewSearchProgress = LayoutInflater.from(
+            val viewBarisKosong = LayoutInflater.from(
                 mContext
             ).inflate(R.layout.row_baris_kosong, parent, false)
-            viewSearchProgress.setBackgroundColor(
+            viewBarisKosong.setBackgroundColor(
                 ContextCompat.getColor(
                     mContext,
                     R.color.transparan
                 )
             )
-            return ViewHolderKosong(viewSearchProgress)
+            return ViewHolderKosong(viewBarisKosong)
         }
 
         // MENAMPILKAN VIEW DENGAN INFLATERNYA
@@ -142,10 +142,10 @@ class RecyclerDaftarWarna(
             TAG_TIPE_ISI_DATA -> {
                 // KEMBALIKAN NILAI POSISI, bedanya dengan position, mengembalikan posisi di view holder.
                 val intPosisi = holder.adapterPosition
-                val itemCsWifi =
+                val itemIsiWarna =
                     holder as? ViewHolderIsiWarna
                 //MENGATUR ELEMEN2 DI HOLDER
-                itemCsWifi?.bindData(intPosisi)
+                itemIsiWarna?.bindData(intPosisi)
             }
         }
 

@@ -50,7 +50,7 @@ class DialogIsiNamaSimpanTTD : DialogFragment(), DialogIsiNamaSimpanTTDContract.
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val layout_dialog_material_colorpicker = inflater.inflate(
+        val view = inflater.inflate(
             R.layout.layout_dialog_isian_namagambar,
             container, false
         )
@@ -59,7 +59,7 @@ class DialogIsiNamaSimpanTTD : DialogFragment(), DialogIsiNamaSimpanTTDContract.
         // created.
         mContext = context
 
-        return layout_dialog_material_colorpicker
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -67,11 +67,11 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view1 = inflater.inflate(R.layout.layout_dialog_pilihwarna, container, false)
+        val view = inflater.inflate(R.layout.layout_dialog_pilihwarna, container, false)
         // Captured here so later calls, including the delayed load and toasts, can use it. Each of
         // those skips its work when it is null.
         mContext = context
-        return view1
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,15 +149,15 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
 
     override fun initTampilan() {
         mRecyclerView?.itemAnimator = DefaultItemAnimator()
-        mCustLinearLayoutManager?.let { it1 -> mRecyclerView?.layoutManager = it1 }
+        mCustLinearLayoutManager?.let { mRecyclerView?.layoutManager = it }
         mRecyclerView?.recycledViewPool?.clear()
         mRecyclerDaftarWarna = mContext?.let { RecyclerDaftarWarna(it) }
-        mOnListItemClickListener?.let { it1 -> mRecyclerDaftarWarna?.mOnListItemClickListener = it1 }
-        mRecyclerDaftarWarna?.let { it1 -> mRecyclerView?.adapter = it1 }
+        mOnListItemClickListener?.let { mRecyclerDaftarWarna?.mOnListItemClickListener = it }
+        mRecyclerDaftarWarna?.let { mRecyclerView?.adapter = it }
         mToolbar?.inflateMenu(R.menu.menu_dialog_warna)
         mToolbar?.setTitle(R.string.teks_judul_pilihwarna)
         mToolbar?.setSubtitle(R.string.teks_subjudul_pilihwarna)
-        mOnMenuClickListener?.let { it1 -> mToolbar?.setOnMenuItemClickListener(it1) }
+        mOnMenuClickListener?.let { mToolbar?.setOnMenuItemClickListener(it) }
     }
 
     override fun initDataArrayWarna() {

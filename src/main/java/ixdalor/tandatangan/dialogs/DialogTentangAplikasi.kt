@@ -24,9 +24,9 @@ class DialogTentangAplikasi : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view1 = inflater.inflate(R.layout.layout_tentang_aplikasi, container, false)
+        val view = inflater.inflate(R.layout.layout_tentang_aplikasi, container, false)
         mContext = context
-        return view1
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class DialogTentangAplikasi : BottomSheetDialogFragment() {
         mToolbar?.setTitle(R.string.tentangaplikasi)
         // Reuses the colour dialog's menu, whose close item has the id handled above.
         mToolbar?.inflateMenu(R.menu.menu_dialog_warna)
-        mOnMenuItemClickListener?.let { it ->
+        mOnMenuItemClickListener?.let {
             mToolbar?.setOnMenuItemClickListener(it)
         }
     }
