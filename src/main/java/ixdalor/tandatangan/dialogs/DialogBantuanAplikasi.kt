@@ -127,8 +127,7 @@ class DialogBantuanAplikasi : BottomSheetDialogFragment() {
         mToolbar?.setTitle(R.string.bantuantentangapp)
         mOnMenuItemClickListener?.let { mToolbar?.setOnMenuItemClickListener(it) }
 
-        val animator = DefaultItemAnimator()
-        mRecyclerView?.itemAnimator = animator
+        mRecyclerView?.itemAnimator = DefaultItemAnimator()
         mCustLinearLayoutManager?.let { mRecyclerView?.setLayoutManager(it) }
         mRecyclerView?.recycledViewPool?.clear()
 

@@ -196,7 +196,6 @@ class SignaturesView(
      * their old colour.
      */
     fun changeColorSignatures(intResourceColor: Int) {
-        val intWarna = ContextCompat.getColor(context, intResourceColor)
-        mPaint.color = intWarna
+        mPaint.color = ContextCompat.getColor(context, intResourceColor)
     }
 }

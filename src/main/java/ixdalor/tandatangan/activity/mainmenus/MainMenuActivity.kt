@@ -162,11 +162,7 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View , EasyPermis
         // If show throws (for example after state has been saved), the error is printed and no
         // dialog appears.
         try {
-            val aplikasi = DialogBantuanAplikasi()
-
-            supportFragmentManager?.let {
-                aplikasi.show(it, "dialog_bantuan_aplikasi")
-            }
+            DialogBantuanAplikasi().show(supportFragmentManager, "dialog_bantuan_aplikasi")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -175,11 +171,7 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View , EasyPermis
 
     override fun pindahHalamanTentangAplikasi() {
         try {
-            val aplikasi = DialogTentangAplikasi()
-
-            supportFragmentManager?.let {
-                aplikasi.show(it, "dialog_tentang_aplikasi")
-            }
+            DialogTentangAplikasi().show(supportFragmentManager, "dialog_tentang_aplikasi")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -255,8 +247,7 @@ class MainMenuActivity : AppCompatActivity(), MainMenuContract.View , EasyPermis
                 builder.setNegativeButton(R.string.teks_tombol_batal_setelrequest)
                 builder.setRequestCode(Konstans.REQUEST_CODE_WRITE_STORAGE)
 
-                val dialog = builder.build()
-                dialog.show()
+                builder.build().show()
             }
         } catch (e: Exception) {
             e.printStackTrace()

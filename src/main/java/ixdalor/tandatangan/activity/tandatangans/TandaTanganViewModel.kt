@@ -242,9 +242,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
     override fun getAlbumImageDirectory() {
         // The timestamp has 15 characters: 8 date digits, an underscore, then 6 time digits. The
         // file name is "TTD_GAMBAR_" + name + "_" + timestamp + " .jpg" or " .png".
-        val date = SimpleDateFormat("yyyyMMdd_HHmmss", Locale("id")).format(Date())
-
-        mStringTanggalSimpan = date
+        mStringTanggalSimpan = SimpleDateFormat("yyyyMMdd_HHmmss", Locale("id")).format(Date())
 
         var imageFileName = ""
 
@@ -304,9 +302,7 @@ class TandaTanganViewModel(application: Application) : AndroidViewModel(applicat
     override fun refreshGalleryImage() {
         val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         // This scans the last path stored by getPathTandaTangan.
-        val contentUri = Uri.fromFile(File(mStringPathGambarSimpan))
-
-        mediaScanIntent.data = contentUri
+        mediaScanIntent.data = Uri.fromFile(File(mStringPathGambarSimpan))
 
         mApplication.applicationContext.sendBroadcast(mediaScanIntent)
     }
