@@ -4,19 +4,19 @@ package ixdalor.tandatangan.dialogs
  * Steps the dialog runs on itself, starting with the four init calls.
  */
 interface DialogIsiNamaSimpanTTDContract {
-    public interface Views{
-        public abstract fun initViewWidgets()
+    interface Views {
+        fun initViewWidgets()
 
-        public abstract fun initListener()
+        fun initListener()
 
-        public abstract fun initDataAwal()
+        fun initDataAwal()
 
-        public abstract fun initTampilan()
+        fun initTampilan()
 
-        public abstract fun getIsianNamaGambar()
+        fun getIsianNamaGambar()
 
-        public abstract fun sendPesanBusIsianNamaGambar()
+        fun sendPesanBusIsianNamaGambar()
 
-        public abstract fun showToast(intResID: Int)
+        fun showToast(intResID: Int)
     }
 }
