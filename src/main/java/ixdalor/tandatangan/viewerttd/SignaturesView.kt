@@ -99,7 +99,7 @@ class SignaturesView(
         try {
             // Drawing order matters: committed strokes first, then the live stroke, then the
             // finger circle on top.
-            takeIf { mBitmap != null }?.let { canvas?.drawBitmap(mBitmap!!, 0F, 0F, mBitmapPaint) }
+            mBitmap?.let { canvas?.drawBitmap(it, 0F, 0F, mBitmapPaint) }
             canvas?.drawPath(mPath, mPaint)
             canvas?.drawPath(mCirclePath, mCirclePaint)
         } catch (e: Exception) {
