@@ -98,7 +98,6 @@ class DialogPilihWarna : DialogFragment(), DialogPilihWarnaContract.Views {
         // Cancels pending loads so they cannot update the adapter after the dialog stops.
         mHandler.removeCallbacks(mRunnableJedaInit)
         mCoroutineScope.coroutineContext.cancelChildren()
-        mJob.cancelChildren()
     }
 
     override fun onDestroyView() {
